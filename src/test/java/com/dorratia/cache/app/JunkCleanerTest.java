@@ -76,12 +76,16 @@ public class JunkCleanerTest {
         return mb;
     }
 
-    private int assertPendingLook() {
-        assertEquals(R.mipmap.junk_red_star_brush, image(R.id.mainbrush));
-        assertEquals(R.mipmap.clean_btn, image(R.id.mainbutton));
-        for (int circle : new int[]{R.id.cache, R.id.temp, R.id.residue, R.id.system}) {
-            assertEquals(R.drawable.bg_red_circle, image(circle));
+    private void assertImages(int brush, int button, int circle) {
+        assertEquals(brush, image(R.id.mainbrush));
+        assertEquals(button, image(R.id.mainbutton));
+        for (int id : new int[]{R.id.cache, R.id.temp, R.id.residue, R.id.system}) {
+            assertEquals(circle, image(id));
         }
+    }
+
+    private int assertPendingLook() {
+        assertImages(R.mipmap.junk_red_star_brush, R.mipmap.clean_btn, R.drawable.bg_red_circle);
         int total = megabytes(R.id.cachetext, 5, 24) + megabytes(R.id.temptext, 10, 24)
                 + megabytes(R.id.residuetext, 15, 44) + megabytes(R.id.systemtext, 10, 34);
         assertEquals("Total Junk File Size " + total + " MB", text(R.id.maintext).getText().toString());
@@ -89,11 +93,7 @@ public class JunkCleanerTest {
     }
 
     private void assertCleanedLook() {
-        assertEquals(R.mipmap.junk_green_brush, image(R.id.mainbrush));
-        assertEquals(R.mipmap.cleaned_btn, image(R.id.mainbutton));
-        for (int circle : new int[]{R.id.cache, R.id.temp, R.id.residue, R.id.system}) {
-            assertEquals(R.drawable.bg_green_circle, image(circle));
-        }
+        assertImages(R.mipmap.junk_green_brush, R.mipmap.cleaned_btn, R.drawable.bg_green_circle);
         assertEquals("CRYSTAL CLEAR", text(R.id.maintext).getText().toString());
         for (int size : new int[]{R.id.cachetext, R.id.temptext, R.id.residuetext, R.id.systemtext}) {
             assertEquals("0 MB", text(size).getText().toString());
