@@ -220,12 +220,15 @@ public class JunkCleanerTest {
     }
 
     @Test
-    public void deleteDirectoryRemovesNestedTreeAndRefusesMissingFolder() throws IOException {
+    public void deleteDirectoryRemovesNestedTreeOrFileAndRefusesMissingFolder() throws IOException {
         File top = new File(data, "tree");
         touch(new File(top, "a/b"), "c.tmp");
         touch(top, "d.tmp");
         assertTrue(JunkCleaner_Fragment.deleteDirectory(top));
         assertFalse(top.exists());
         assertFalse(JunkCleaner_Fragment.deleteDirectory(top));
+        File file = touch(data, "left.tmp");
+        assertTrue(JunkCleaner_Fragment.deleteDirectory(file));
+        assertFalse(file.exists());
     }
 }

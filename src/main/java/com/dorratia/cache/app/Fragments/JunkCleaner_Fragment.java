@@ -279,7 +279,7 @@ public class JunkCleaner_Fragment extends Fragment {
 
             if (cacheDirectory.isDirectory()) {
                 final String[] children = cacheDirectory.list();
-                for (String aChildren : children) {
+                for (String aChildren : children == null ? new String[0] : children) {
                     if (deleteFiles) {
                         // delete() alone only removes files and empty folders. deleteDirectory
                         // then removes anything that was not empty.
@@ -293,7 +293,7 @@ public class JunkCleaner_Fragment extends Fragment {
 
             if (tempDirectory.isDirectory()) {
                 final String[] children = tempDirectory.list();
-                for (String aChildren : children) {
+                for (String aChildren : children == null ? new String[0] : children) {
                     if (deleteFiles) {
                         new File(tempDirectory, aChildren).delete();
                         deleteDirectory(new File(tempDirectory, aChildren));
@@ -305,7 +305,7 @@ public class JunkCleaner_Fragment extends Fragment {
 
             if (filesDir.isDirectory()) {
                 final String[] children = filesDir.list();
-                for (String aChildren : children) {
+                for (String aChildren : children == null ? new String[0] : children) {
                     if (deleteFiles) {
                         new File(filesDir, aChildren).delete();
                         deleteDirectory(new File(filesDir, aChildren));
@@ -327,7 +327,7 @@ public class JunkCleaner_Fragment extends Fragment {
         if (dir.exists()) {
 
             File[] files = dir.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     deleteDirectory(files[i]);
                 } else {
