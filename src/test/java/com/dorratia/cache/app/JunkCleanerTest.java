@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class JunkCleanerTest {
     private MainActivity main;
     private final File data = new File(Environment.getExternalStorageDirectory(), "Android/data");
     private final File appDir = new File(data, "com.dorratia.cache.app");
+    private static final long MB = 1024 * 1024;
 
     @Before
     public void reset() {
@@ -68,14 +70,6 @@ public class JunkCleanerTest {
         return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private int megabytes(int id, int low, int high) {
-        String text = text(id).getText().toString();
-        assertTrue(text, text.endsWith(" MB"));
-        int mb = Integer.parseInt(text.substring(0, text.length() - 3));
-        assertTrue(text, mb >= low && mb <= high);
-        return mb;
-    }
-
     private void assertImages(int brush, int button, int circle) {
         assertEquals(brush, image(R.id.mainbrush));
         assertEquals(button, image(R.id.mainbutton));
@@ -84,12 +78,13 @@ public class JunkCleanerTest {
         }
     }
 
-    private int assertPendingLook() {
+    private void assertPendingLook(int megabytes) {
         assertImages(R.mipmap.junk_red_star_brush, R.mipmap.clean_btn, R.drawable.bg_red_circle);
-        int total = megabytes(R.id.cachetext, 5, 24) + megabytes(R.id.temptext, 10, 24)
-                + megabytes(R.id.residuetext, 15, 44) + megabytes(R.id.systemtext, 10, 34);
-        assertEquals("Total Junk File Size " + total + " MB", text(R.id.maintext).getText().toString());
-        return total;
+        assertEquals(megabytes + " MB", text(R.id.cachetext).getText().toString());
+        for (int size : new int[]{R.id.temptext, R.id.residuetext, R.id.systemtext}) {
+            assertEquals("0 MB", text(size).getText().toString());
+        }
+        assertEquals("Total Junk File Size " + megabytes + " MB", text(R.id.maintext).getText().toString());
     }
 
     private void assertCleanedLook() {
@@ -100,17 +95,21 @@ public class JunkCleanerTest {
         }
     }
 
-    private static File touch(File dir, String name) throws IOException {
+    private static File touch(File dir, String name, long bytes) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
-        assertTrue(file.createNewFile());
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(bytes);
+        }
         return file;
     }
 
     @Test
-    public void pendingJunkShowsRedLookAndFigures() {
+    public void pendingJunkShowsRedLookAndMeasuredFigures() throws IOException {
+        touch(new File(appDir, "cache"), "a.tmp", 3 * MB);
+        touch(new File(appDir, "tmp"), "b.tmp", 2 * MB);
         openJunkPage();
-        assertPendingLook();
+        assertPendingLook(5);
     }
 
     @Test
@@ -122,7 +121,7 @@ public class JunkCleanerTest {
 
     @Test
     public void cleanWithoutPermissionOnlyExplains() throws IOException {
-        File junk = touch(new File(appDir, "cache"), "a.tmp");
+        File junk = touch(new File(appDir, "cache"), "a.tmp", 0);
         openJunkPage();
         main.findViewById(R.id.mainbutton).performClick();
 
@@ -138,18 +137,18 @@ public class JunkCleanerTest {
     @Test
     public void cleanDeletesJunkOpensScanAndSetsReminder() throws IOException {
         File cache = new File(appDir, "cache"), tmp = new File(appDir, "tmp"), filesCache = new File(appDir, "files/cache");
-        touch(new File(cache, "nested/deeper"), "a.tmp");
-        touch(tmp, "b.tmp");
-        touch(new File(filesCache, "c"), "d.tmp");
+        touch(new File(cache, "nested/deeper"), "a.tmp", MB);
+        touch(tmp, "b.tmp", MB);
+        touch(new File(filesCache, "c"), "d.tmp", MB);
         shadowOf(app).grantPermissions(MainActivity.STORAGE);
         openJunkPage();
-        int total = assertPendingLook();
+        assertPendingLook(3);
 
         main.findViewById(R.id.mainbutton).performClick();
         assertEquals(0, cache.list().length + tmp.list().length + filesCache.list().length);
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(JunkScan.class.getName(), scan.getComponent().getClassName());
-        assertEquals("" + total, scan.getStringExtra("junk"));
+        assertEquals("3", scan.getStringExtra("junk"));
 
         long clicked = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
@@ -199,35 +198,35 @@ public class JunkCleanerTest {
         assertEquals(SplashScreenActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         openJunkPage();
-        assertPendingLook();
+        assertPendingLook(0);
     }
 
     @Test
-    public void countingDeletesNothingAndSkipsAppsWithoutCache() throws IOException {
-        File kept = touch(new File(appDir, "cache/dir"), "a.tmp");
-        touch(new File(appDir, "cache"), "b.tmp");
-        touch(new File(appDir, "tmp"), "c.tmp");
-        touch(new File(appDir, "files/cache"), "d.tmp");
-        touch(new File(data, "other.app/tmp"), "e.tmp");
+    public void measuringDeletesNothingAndSkipsAppsWithoutCache() throws IOException {
+        File kept = touch(new File(appDir, "cache/dir"), "a.tmp", 1);
+        touch(new File(appDir, "cache"), "b.tmp", 2);
+        touch(new File(appDir, "tmp"), "c.tmp", 4);
+        touch(new File(appDir, "files/cache"), "d.tmp", 8);
+        touch(new File(data, "other.app/tmp"), "e.tmp", 16);
         ResolveInfo other = new ResolveInfo();
         other.activityInfo = new ActivityInfo();
         other.activityInfo.packageName = "other.app";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), other);
 
-        assertEquals(4, JunkCleaner_Fragment.cleanCacheAndTemp(app, false));
+        assertEquals(15, JunkCleaner_Fragment.cleanCacheAndTemp(app, false));
         assertTrue(kept.exists());
     }
 
     @Test
     public void deleteDirectoryRemovesNestedTreeOrFileAndRefusesMissingFolder() throws IOException {
         File top = new File(data, "tree");
-        touch(new File(top, "a/b"), "c.tmp");
-        touch(top, "d.tmp");
+        touch(new File(top, "a/b"), "c.tmp", 0);
+        touch(top, "d.tmp", 0);
         assertTrue(JunkCleaner_Fragment.deleteDirectory(top));
         assertFalse(top.exists());
         assertFalse(JunkCleaner_Fragment.deleteDirectory(top));
-        File file = touch(data, "left.tmp");
+        File file = touch(data, "left.tmp", 0);
         assertTrue(JunkCleaner_Fragment.deleteDirectory(file));
         assertFalse(file.exists());
     }

@@ -34,7 +34,6 @@ import com.dorratia.cache.app.SplashScreenActivity;
 
 import java.io.File;
 import java.util.List;
-import java.util.Random;
 
 public class JunkCleaner_Fragment extends Fragment {
     View view;
@@ -82,13 +81,12 @@ public class JunkCleaner_Fragment extends Fragment {
                 residue.setImageResource(R.drawable.bg_red_circle);
                 system.setImageResource(R.drawable.bg_red_circle);
 
-                // Sizes are random and never measured: cache 5–24, temp 10–24, residue 15–44,
-                // system 10–34 MB, so the total runs from 40 to 126 MB.
-                Random random = new Random();
-                int Cacheint = random.nextInt(20) + 5;
-                int Tempint = random.nextInt(15) + 10;
-                int Residueint = random.nextInt(30) + 15;
-                int Systemint = random.nextInt(25) + 10;
+                // The clean removes only the app cache and temp folders, measured together, so
+                // their size shows as cache and nothing as temp, residue or system junk.
+                int Cacheint = (int) (cleanCacheAndTemp(getActivity(), false) / (1024 * 1024));
+                int Tempint = 0;
+                int Residueint = 0;
+                int Systemint = 0;
 
                 // This total is passed to JunkScan, so it must be computed before the click can
                 // happen.
@@ -248,11 +246,11 @@ public class JunkCleaner_Fragment extends Fragment {
     }
 
     /**
-     * When deleteFiles is true nothing is counted and 0 is returned. When false, each direct entry
-     * in the cache, tmp and files/cache folders counts as one, whatever its size.
+     * When deleteFiles is true nothing is counted and 0 is returned. When false, the bytes of all
+     * files in the cache, tmp and files/cache folders are summed.
      */
-    public static int cleanCacheAndTemp(Context context, boolean deleteFiles) {
-        int totalSize = 0;
+    public static long cleanCacheAndTemp(Context context, boolean deleteFiles) {
+        long totalSize = 0;
         PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         // Only packages with a launcher activity are scanned.
@@ -286,7 +284,7 @@ public class JunkCleaner_Fragment extends Fragment {
                         new File(cacheDirectory, aChildren).delete();
                         deleteDirectory(new File(cacheDirectory, aChildren));
                     } else {
-                        ++totalSize;
+                        totalSize += sizeOf(new File(cacheDirectory, aChildren));
                     }
                 }
             }
@@ -298,7 +296,7 @@ public class JunkCleaner_Fragment extends Fragment {
                         new File(tempDirectory, aChildren).delete();
                         deleteDirectory(new File(tempDirectory, aChildren));
                     } else {
-                        ++totalSize;
+                        totalSize += sizeOf(new File(tempDirectory, aChildren));
                     }
                 }
             }
@@ -310,7 +308,7 @@ public class JunkCleaner_Fragment extends Fragment {
                         new File(filesDir, aChildren).delete();
                         deleteDirectory(new File(filesDir, aChildren));
                     } else {
-                        ++totalSize;
+                        totalSize += sizeOf(new File(filesDir, aChildren));
                     }
                 }
             }
@@ -336,5 +334,17 @@ public class JunkCleaner_Fragment extends Fragment {
             }
         }
         return (dir.delete());
+    }
+
+    /**
+     * The bytes of a file, or of all files under a folder.
+     */
+    public static long sizeOf(File file) {
+        long size = file.isFile() ? file.length() : 0;
+        File[] files = file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            size += sizeOf(files[i]);
+        }
+        return size;
     }
 }
