@@ -37,7 +37,7 @@ import java.util.List;
 
 public class JunkCleaner_Fragment extends Fragment {
     View view;
-    public static ImageView mainbutton;
+    public ImageView mainbutton;
     ImageView cache, temp, residue, system, mainbrush;
     TextView cachetext, temptext, residuetext, systemtext, maintext;
     int checkvar = 0;
@@ -50,8 +50,7 @@ public class JunkCleaner_Fragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Every view is rebuilt on each call; mainbutton is static, so it always points at the
-        // button of the most recently created view.
+        // Every view is rebuilt on each call, and the fields point at the newest one.
         view = inflater.inflate(R.layout.junk_cleaner, container, false);
         mainbrush = (ImageView) view.findViewById(R.id.mainbrush);
         mainbutton = (ImageView) view.findViewById(R.id.mainbutton);
