@@ -26,17 +26,13 @@ public class SimplePagerAdapter extends FragmentStatePagerAdapter {
         // tab order in the host screen.
         switch (position) {
             case 0:
-                PhoneBooster_Fragment shop = new PhoneBooster_Fragment();
-                return shop;
+                return new PhoneBooster_Fragment();
             case 1:
-                JunkCleaner_Fragment games = new JunkCleaner_Fragment();
-                return games;
+                return new JunkCleaner_Fragment();
             case 2:
-                BatterySaver_Fragment music = new BatterySaver_Fragment();
-                return music;
+                return new BatterySaver_Fragment();
             case 3:
-                CPUCooler_Fragment apps = new CPUCooler_Fragment();
-                return apps;
+                return new CPUCooler_Fragment();
 
             // Any position past 3 returns null.
             default:
