@@ -206,7 +206,6 @@ public class JunkCleaner_Fragment extends Fragment {
                             LayoutInflater inflater = getLayoutInflater(getArguments());
                             View layout = inflater.inflate(R.layout.my_toast,
                                     null);
-                            ImageView image = (ImageView) layout.findViewById(R.id.image);
                             TextView text = (TextView) layout.findViewById(R.id.textView1);
                             text.setText("No Junk Files ALready Cleaned.");
 
