@@ -92,15 +92,15 @@ public class JunkCleaner_Fragment extends Fragment {
                 alljunk = Cacheint + Tempint + Residueint + Systemint;
                 SpannableStringBuilder builder = new SpannableStringBuilder();
 
-                String junksize1 = "Total Junk File Size ";
-                SpannableString redSpannable = new SpannableString(junksize1);
-                redSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#655050")), 0, junksize1.length(), 0);
-                builder.append(redSpannable);
+                String label = "Total Junk File Size ";
+                SpannableString labelSpannable = new SpannableString(label);
+                labelSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#655050")), 0, label.length(), 0);
+                builder.append(labelSpannable);
 
-                String junksize2 = "" + alljunk + " MB";
-                SpannableString blueSpannable = new SpannableString(junksize2);
-                blueSpannable.setSpan(new ForegroundColorSpan(Color.RED), 0, junksize2.length(), 0);
-                builder.append(blueSpannable);
+                String size = "" + alljunk + " MB";
+                SpannableString sizeSpannable = new SpannableString(size);
+                sizeSpannable.setSpan(new ForegroundColorSpan(Color.RED), 0, size.length(), 0);
+                builder.append(sizeSpannable);
 
                 // The label and the number get separate colour spans, so the builder is kept
                 // spannable.
@@ -189,8 +189,8 @@ public class JunkCleaner_Fragment extends Fragment {
                                     editor.commit();
 
                                     // Schedule the next junk reminder in 10 minutes
-                                    Intent j = new Intent(getActivity(), JunkAlaram1.class);
-                                    PendingIntent pintent = PendingIntent.getBroadcast(getActivity(), 0, j, PendingIntent.FLAG_ONE_SHOT);
+                                    Intent reminder = new Intent(getActivity(), JunkAlaram1.class);
+                                    PendingIntent pintent = PendingIntent.getBroadcast(getActivity(), 0, reminder, PendingIntent.FLAG_ONE_SHOT);
                                     AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                                     // 10 * 60000 ms is 600000 ms, ten minutes. The alarm is
                                     // one-shot with request code 0.
